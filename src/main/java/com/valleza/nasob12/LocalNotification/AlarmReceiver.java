@@ -214,8 +214,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
         }
 
-        // These hold the last snooze row read, not the row being tested. The check below uses them
-        // for every snooze row.
+        // These hold the last snooze row read; the check below reads each row's own values.
         String snooze_status = "0",snooze_notifcation_status = "0";
         Cursor snoorecord = sqlitedatabase.GetSnoozeRecord(currentDate);
         // Unlike the dosage cursor, failures while reading snooze rows are caught and logged, and
@@ -272,9 +271,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                     String latest_date = Utility.getDateDifference(snoozedate);
                     Log.d("Jordan","Snooze Name : " + snoozeModels.get(i).getSnooze_name() + " Snooze Date : " + snoozeModels.get(i).getSnooze_date() + " Snooze Time : " + snoozeModels.get(i).getSnooze_time() + " Latest : " + latest_date + " DSnooze : " + snooze_status);
 
-                    // The status test reads the variables from the last cursor row, not the model
-                    // at index i.
-                    if (latest_date.equals("0 minutes ago") && snooze_notifcation_status.equals("0") && snooze_status.equals("0")){
+                    // The status test reads the snooze row at index i.
+                    if (latest_date.equals("0 minutes ago") && snoozeModels.get(i).getSnooze_notificationstatus().equals("0") && snoozeModels.get(i).getSnooze_dosageststus().equals("0")){
 
                         sqlitedatabase.UpdateSnoozeDosageNotificationStatus(snoozeModels.get(i).getSnooze_userid(),"1");
 

@@ -306,9 +306,10 @@ public class Sqlitedatabase extends SQLiteOpenHelper {
 
 
     /**
-     * The argument named productname is matched against the snooze user id column.
+     * Sets the notification status of the snooze rows of one user id (the argument named
+     * productname), in the order the callers pass them: user id, then status.
      */
-    public void UpdateSnoozeDosageNotificationStatus(String stopping_status, String productname){
+    public void UpdateSnoozeDosageNotificationStatus(String productname, String stopping_status){
         ContentValues contentValues = new ContentValues();
         contentValues.put(snooze_notificationstatus,stopping_status);
         String[] str={productname};
@@ -322,9 +323,9 @@ public class Sqlitedatabase extends SQLiteOpenHelper {
 
     /**
      * The argument named productname is matched against user_id1, so this updates every schedule
-     * row for that id.
+     * row for that id; the callers pass the user id first, then the status.
      */
-    public void UpdateDosageNotificationStatus(String stopping_status, String productname){
+    public void UpdateDosageNotificationStatus(String productname, String stopping_status){
         ContentValues contentValues = new ContentValues();
         contentValues.put(pnotificationstatus,stopping_status);
 
