@@ -14,13 +14,14 @@ res=()
 pkgs=()
 for aar in $(find "$out/aars" -name AndroidManifest.xml -printf '%h\n' | sort); do
     for jar in "$aar/classes.jar" "$aar"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$out/classes"
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$out/classes"
     done
     if [ -n "$(ls -A "$aar/res" 2>/dev/null)" ]; then
         res+=(-S "$aar/res")
         pkgs+=("$(grep -o 'package="[^"]*"' "$aar/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
     fi
 done
+rm -rf "$out/classes/META-INF"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
     -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
     -J "$out/generated-sources/r" -F "$out/nasob12.ap_" --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
