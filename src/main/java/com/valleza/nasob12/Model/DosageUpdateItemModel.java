@@ -1,36 +1,7 @@
 package com.valleza.nasob12.Model;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-public class DosageUpdateItemModel {
-
-    @SerializedName("id")
-    @Expose
-    private String id;
-    @SerializedName("dosage_date")
-    @Expose
-    private String dosageDate;
-    @SerializedName("dosage_time")
-    @Expose
-    private String dosageTime;
-    @SerializedName("status")
-    @Expose
-    private String status;
-
-    public String getId() {
-        return id;
-    }
-
-    public String getDosageDate() {
-        return dosageDate;
-    }
-
-    public String getDosageTime() {
-        return dosageTime;
-    }
-
-    public String getStatus() {
-        return status;
-    }
+/**
+ * One dose of a course: id, dosage_date, dosage_time and status, as in AddDosageRecordItemModel.
+ */
+public class DosageUpdateItemModel extends AddDosageRecordItemModel {
 }

@@ -3,41 +3,17 @@ package com.valleza.nasob12.Model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-public class GetDosageItemRecord {
+/**
+ * One dose of a course with the member (p_m_id) it belongs to; status "1" Scheduled, "2" Taken,
+ * "3" Missed.
+ */
+public class GetDosageItemRecord extends AddDosageRecordItemModel {
 
-    @SerializedName("id")
-    @Expose
-    private String id;
     @SerializedName("p_m_id")
     @Expose
     private String pMId;
-    @SerializedName("dosage_date")
-    @Expose
-    private String dosageDate;
-    @SerializedName("dosage_time")
-    @Expose
-    private String dosageTime;
-    @SerializedName("status")
-    @Expose
-    private String status;
-
-    public String getId() {
-        return id;
-    }
 
     public String getPMId() {
         return pMId;
-    }
-
-    public String getDosageDate() {
-        return dosageDate;
-    }
-
-    public String getDosageTime() {
-        return dosageTime;
-    }
-
-    public String getStatus() {
-        return status;
     }
 }
