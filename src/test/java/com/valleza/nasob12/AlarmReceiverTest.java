@@ -36,8 +36,7 @@ public class AlarmReceiverTest extends ServerTestBase {
     @Before
     public void family() throws Exception {
         token = signIn("Asha", "asha@example.com");
-        call(api.ADD_MEMBER_MODEL_CALL(token, json("name", "Binu", "email", "binu@example.com", "age", "12",
-                "gender", "M", "city", "Pune", "contact_no", "9876543211")));
+        addMember(token, "Binu");
         db = new Sqlitedatabase(context);
         // Keep clear of a minute's end, so that a dose set for this minute is still due when the
         // alarm is delivered.

@@ -18,8 +18,7 @@ public abstract class DosageTestBase extends ServerTestBase {
     @Before
     public void family() throws Exception {
         token = signIn("Asha", "asha@example.com");
-        call(api.ADD_MEMBER_MODEL_CALL(token, json("name", "Binu", "email", "binu@example.com", "age", "12",
-                "gender", "M", "city", "Pune", "contact_no", "9876543211")));
+        addMember(token, "Binu");
     }
 
     protected static String day(int daysFromToday, String pattern) {

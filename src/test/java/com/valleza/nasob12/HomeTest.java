@@ -34,8 +34,7 @@ public class HomeTest extends ServerTestBase {
 
     private void addMembers(String... names) throws Exception {
         for (String name : names) {
-            call(api.ADD_MEMBER_MODEL_CALL(token, json("name", name, "email", name + "@example.com", "age", "12",
-                    "gender", "F", "city", "Pune", "contact_no", "9876543211")));
+            addMember(token, name);
         }
     }
 

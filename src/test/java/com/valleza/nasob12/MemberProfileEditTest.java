@@ -38,8 +38,7 @@ public class MemberProfileEditTest extends ServerTestBase {
     @Before
     public void openMember() throws Exception {
         token = signIn("Asha", "asha@example.com");
-        call(api.ADD_MEMBER_MODEL_CALL(token, json("name", "Binu", "email", "binu@example.com", "age", "12",
-                "gender", "M", "city", "Pune", "contact_no", "9876543211")));
+        addMember(token, "Binu");
         GetMemberItemModel m = members().get(1);
         // The extras FamilyAdapter1 puts for a member other than the owner.
         Intent intent = new Intent(context, FamilyMemberProfileActivity.class).putExtra("Id", m.getId()).putExtra("Name", m.getName())

@@ -44,8 +44,7 @@ public class MembersTest extends ServerTestBase {
     @Test
     public void familyMembersOpenTheOwnersProfileOrTheMemberInEditMode() throws Exception {
         String token = signIn("Asha", "asha@example.com");
-        call(api.ADD_MEMBER_MODEL_CALL(token, json("name", "Binu", "email", "binu@example.com", "age", "12",
-                "gender", "M", "city", "Pune", "contact_no", "9876543211")));
+        addMember(token, "Binu");
         FamilyMemberActivity1 members = Robolectric.buildActivity(FamilyMemberActivity1.class).setup().get();
         final RecyclerView list = members.findViewById(R.id.rv_member);
         await(() -> list.getAdapter() != null);

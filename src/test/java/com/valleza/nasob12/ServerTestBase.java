@@ -92,6 +92,12 @@ public abstract class ServerTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Adds a member, aged 12, to the account of the token. */
+    protected void addMember(String token, String name) throws Exception {
+        call(api.ADD_MEMBER_MODEL_CALL(token, json("name", name, "email", name.toLowerCase() + "@example.com", "age", "12",
+                "gender", "M", "city", "Pune", "contact_no", "9876543211")));
+    }
+
     /** Runs the main looper, where Retrofit delivers its answers, until the condition holds. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
