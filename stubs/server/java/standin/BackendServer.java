@@ -62,7 +62,7 @@ public final class BackendServer {
     private static final DateTimeFormatter IN_DATE =
             DateTimeFormatter.ofPattern("uuuu-M-d").withResolverStyle(ResolverStyle.STRICT);
     private static final DateTimeFormatter IN_TIME =
-            DateTimeFormatter.ofPattern("H:m").withResolverStyle(ResolverStyle.STRICT);
+            DateTimeFormatter.ofPattern("H:mm").withResolverStyle(ResolverStyle.STRICT);
     private static final DateTimeFormatter IN_TIME_12H = new DateTimeFormatterBuilder()
             .parseCaseInsensitive().appendPattern("h:mm a").toFormatter(Locale.US);
     private static final DateTimeFormatter OUT_DATE = DateTimeFormatter.ISO_LOCAL_DATE;

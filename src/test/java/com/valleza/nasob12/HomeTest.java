@@ -62,6 +62,7 @@ public class HomeTest extends ServerTestBase {
         NavigationMainActivity home = home(2);
         RecyclerView list = home.findViewById(R.id.rv_member);
         assertEquals("Binu", ((TextView) row(list, 1).findViewById(R.id.txt_name)).getText().toString());
+        assertReboundRowDropsOldPhoto(list, 1);
         assertEquals(call(api.GET_MEMBER_MODEL_CALL(token)).getVideoLink(),
                 new SessionManager(context).getUserDetails().get(SessionManager.USER_Video));
         Sqlitedatabase db = new Sqlitedatabase(context);

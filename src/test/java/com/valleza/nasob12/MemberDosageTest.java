@@ -54,16 +54,16 @@ public class MemberDosageTest extends DosageTestBase {
 
         screen.findViewById(R.id.change_dosage).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(21, 30);
+        picker.updateTime(21, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(NewNasoB12CalenderActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("09:30 PM", doses(courseId).get(0).getDosageTime());
+        assertEquals("09:05 PM", doses(courseId).get(0).getDosageTime());
         Cursor local = db.display_dosagerecord();
         assertEquals(4, local.getCount());
         while (local.moveToNext()) {
-            assertEquals("09:30 PM", local.getString(5));
+            assertEquals("09:05 PM", local.getString(5));
         }
 
         db.delete_single("2");

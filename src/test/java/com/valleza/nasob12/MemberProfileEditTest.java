@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
@@ -22,11 +23,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +97,8 @@ public class MemberProfileEditTest extends ServerTestBase {
                     "p_m_id", id, "dosage_type", "m", "dosage_date", "2030-01-07", "dosage_time", "9:00")));
             db.insert_record(id, "1", String.valueOf(course.getId()), "x", course.getDosageTime(), "0", course.getDosageList());
         }
+        // On a device with no usable notification sound.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(context, Settings.System.DEFAULT_NOTIFICATION_URI), new IOException("no sound"));
         screen.findViewById(R.id.img_delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitHome();
@@ -98,6 +106,15 @@ public class MemberProfileEditTest extends ServerTestBase {
         assertEquals(1, members().size());
         assertEquals(0, localRows("2"));
         assertEquals(4, localRows("1"));
+    }
+
+    @Test
+    public void photoIconAsksForAMissingPermission() {
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA);
+        screen.findViewById(R.id.img_change).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(screen).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

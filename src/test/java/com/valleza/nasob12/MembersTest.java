@@ -53,6 +53,7 @@ public class MembersTest extends ServerTestBase {
         row(list, 0).findViewById(R.id.ll_profile).performClick();
         assertEquals(ProfileActivity.class.getName(), shadowOf(members).getNextStartedActivity().getComponent().getClassName());
         row(list, 1).findViewById(R.id.ll_profile).performClick();
+        assertReboundRowDropsOldPhoto(list, 1);
         Intent edit = shadowOf(members).getNextStartedActivity();
         assertEquals(FamilyMemberProfileActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("0", edit.getStringExtra("Status"));

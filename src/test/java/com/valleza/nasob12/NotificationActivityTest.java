@@ -21,11 +21,14 @@ import com.valleza.nasob12.Retrofit.Sqlitedatabase;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,11 +53,25 @@ public class NotificationActivityTest extends ServerTestBase {
     }
 
     /** The reminder screen as the alarm's notification opens it. */
-    private NotificationActivity open() {
+    private ActivityController<NotificationActivity> launch() {
         Intent intent = new Intent(context, NotificationActivity.class)
                 .putExtra("Name", "Asha").putExtra("UserID", "1").putExtra("DosageID", course.getDosageList().get(0).getId())
                 .putExtra("ProductID", "1").putExtra("MainDosageID", String.valueOf(course.getId())).putExtra("Date", today);
-        return Robolectric.buildActivity(NotificationActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NotificationActivity.class, intent).setup();
+    }
+
+    private NotificationActivity open() {
+        return launch().get();
+    }
+
+    private static Set<Thread> timerThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                threads.add(thread);
+            }
+        }
+        return threads;
     }
 
     private static AlertDialog latestAlert() {
@@ -93,6 +110,19 @@ public class NotificationActivityTest extends ServerTestBase {
         assertEquals(0, snoozeRows());
         GetDosageRecord stored = call(api.GET_DOSAGE_RECORD_CALL(token, json("product_type", "1", "patient_type", "m", "patient_dosage_id", "last", "p_m_id", "1")));
         assertEquals("2", stored.getDosages().get(0).getStatus());
+    }
+
+    @Test
+    public void slideshowStopsWithTheScreen() throws Exception {
+        Set<Thread> others = timerThreads();
+        ActivityController<NotificationActivity> screen = launch();
+        Set<Thread> slideshow = timerThreads();
+        slideshow.removeAll(others);
+        assertEquals(1, slideshow.size());
+        screen.pause().stop().destroy();
+        Thread timer = slideshow.iterator().next();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 
     /** Snoozes through the time picker, moved by minutes past its starting time, and confirms. */

@@ -158,6 +158,16 @@ public class ProfileActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void photoIconAsksAgainWhenARationaleIsDue() {
+        for (String permission : new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}) {
+            shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        profile.findViewById(R.id.img_change).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(200, shadowOf(profile).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
     public void changePasswordLinkChangesThePasswordUsedToLogIn() throws Exception {
         profile.findViewById(R.id.ll_changepassword).performClick();
         Intent link = awaitStarted(ChangePasswordActivity.class);

@@ -1,11 +1,15 @@
 package com.valleza.nasob12;
 
 import android.app.Application;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.valleza.nasob12.Activity.SplashActivity;
 import com.valleza.nasob12.Model.LoginModel;
@@ -27,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import retrofit2.Call;
 import standin.BackendServer;
 
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +95,16 @@ public abstract class ServerTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A member row bound again for a member without a photo no longer shows the photo it showed. */
+    protected static void assertReboundRowDropsOldPhoto(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        ImageView photo = holder.itemView.findViewById(R.id.imageView);
+        Drawable old = new ColorDrawable(Color.RED);
+        photo.setImageDrawable(old);
+        list.getAdapter().bindViewHolder(holder, position);
+        assertNotSame(old, photo.getDrawable());
     }
 
     /** Adds a member, aged 12, to the account of the token. */

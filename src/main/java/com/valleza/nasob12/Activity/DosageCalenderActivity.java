@@ -221,6 +221,11 @@ public class DosageCalenderActivity extends AppCompatActivity implements TimePic
                         // "yyyy-MM-dd" parse in the time handler still reads that form, because
                         // numeric fields accept single digits.
                         str_Date = year + "-" + (month+1) + "-" + day;
+                        // A time picked before may already have passed today, so it is picked again.
+                        if (str_Date.equals(new SimpleDateFormat("yyyy-M-d", Locale.US).format(new Date()))) {
+                            str_time = "";
+                            et_time.setText("");
+                        }
                     }
                 }, year1, month1, day1);
                 datePickerDialog.show();

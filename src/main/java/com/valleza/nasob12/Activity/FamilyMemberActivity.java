@@ -157,6 +157,7 @@ public class FamilyMemberActivity extends Fragment {
                 arrayListUserID.add(cursor.getString(1));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // Dosage records are fetched from the server only when the local table holds no rows;
         // otherwise the stored rows are kept and only the member list is refreshed.

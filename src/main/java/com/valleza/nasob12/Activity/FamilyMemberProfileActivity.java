@@ -326,6 +326,7 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                 arrayList1.add(cursor.getString(2));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // With no cached rows, the latest ("last") dosage for this member is fetched from the
         // server and written to SQLite. The spinner blocks input until the call ends either way.
@@ -383,11 +384,11 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
             public void onClick(View v) {
                 //  check permission
 
-                if (ContextCompat.checkSelfPermission(FamilyMemberProfileActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(FamilyMemberProfileActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(FamilyMemberProfileActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(FamilyMemberProfileActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                     if (ActivityCompat.shouldShowRequestPermissionRationale(FamilyMemberProfileActivity.this, Manifest.permission.CAMERA) && ActivityCompat.shouldShowRequestPermissionRationale(FamilyMemberProfileActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
-                        selectImage();
+                        ActivityCompat.requestPermissions(FamilyMemberProfileActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
                     } else {
                         ActivityCompat.requestPermissions(FamilyMemberProfileActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
                     }
@@ -412,6 +413,7 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
 
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
                 // With no cached schedule the user goes to create one. Otherwise the calendar
                 // opens for the latest dosage with flag "1".
@@ -693,9 +695,9 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
         final String dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/NasoB12/";
         File newdir = new File(dir);
         newdir.mkdirs();
-        // The name uses the 12-hour hh pattern with no AM/PM marker. Two photos taken at the same
-        // clock second, twelve hours apart, or within one second, share a file name.
-        String file = dir + DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString() + ".jpg";
+        // The name uses the 24-hour HH pattern. Two photos taken within one second share a file
+        // name.
+        String file = dir + DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString() + ".jpg";
         File newfile = new File(file);
         try {
             newfile.createNewFile();
@@ -745,6 +747,9 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                             ContentResolver cr = getContentResolver();
                             Cursor cursor = cr.query(selectedImage, null, null, null, null);
                             if (cursor == null || !cursor.moveToFirst()) {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                                 return;
                             } else {
                                 // When the column is found, its value is only logged and the
@@ -755,9 +760,11 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                                     selectedImage1 = cursor.getString(index);
 
                                     Log.d("TAG", "selectedImage  === " + selectedImage1);
+                                    cursor.close();
                                     return;
 
                                 } else {
+                                    cursor.close();
                                     return;
                                 }
                             }
@@ -768,6 +775,7 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                     return;
                 }
 
+                InputStream is = null;
                 try {
 
                     Bitmap b;
@@ -777,7 +785,7 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
 
                     // openInputStream accepts both file: and content: URIs, so the decode works
                     // for either crop result.
-                    InputStream is = getContentResolver().openInputStream(selectedImage);
+                    is = getContentResolver().openInputStream(selectedImage);
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     // inJustDecodeBounds reads only outWidth and outHeight without allocating
@@ -838,10 +846,20 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                     img_profile.setImageBitmap(scaledBitmap);
 
                     // The upload starts only after the preview has been set successfully. Any
-                    // decode failure above skips it silently.
+                    // decode failure above skips it and shows a message.
                     CallWebService();
 
                 } catch (Exception e) {
+                    Toast.makeText(FamilyMemberProfileActivity.this, R.string.try_again, Toast.LENGTH_SHORT).show();
+                } finally {
+                    // A stream left open by a failed decode is closed here.
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
@@ -897,11 +915,11 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        // Only minute 0 is padded. 14:00 becomes "14:00", while 14:05 becomes "14:5". The hour is
-        // never padded, so 9:30 becomes "9:30".
+        // Minutes are padded to two digits, so 14:05 becomes "14:05". The hour is never padded, so
+        // 9:30 becomes "9:30".
         String s = "0" + String.valueOf(minute);
         String string_Dosage;
-        if (minute == 0) {
+        if (minute < 10) {
             string_Dosage = String.valueOf(s);
         } else {
             string_Dosage = String.valueOf(minute);
@@ -994,10 +1012,19 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
     public NotificationCompat.Builder buildLocalNotification(Context context, PendingIntent pendingIntent, String alertMsg) {
         bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo);
         MediaPlayer mPlayer2;
-        // MediaPlayer.create can return null when the sound cannot be prepared.
+        // MediaPlayer.create returns null when the sound cannot be prepared; then nothing plays.
         mPlayer2= MediaPlayer.create(FamilyMemberProfileActivity.this, Settings.System.DEFAULT_NOTIFICATION_URI);
-        mPlayer2.setLooping(false);
-        mPlayer2.start();
+        if (mPlayer2 != null) {
+            mPlayer2.setLooping(false);
+            // The player is released once the sound has played.
+            mPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
+            mPlayer2.start();
+        }
         // Plays the default notification sound directly, once per call, whatever the channel
         // settings are. Each build of a notification therefore also makes a sound from here.
         NotificationCompat.Builder builder;

@@ -386,6 +386,7 @@ public class NotificationActivity extends YouTubeBaseActivity implements TimePic
                             finish();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(NotificationActivity.this, R.string.try_again, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -400,6 +401,13 @@ public class NotificationActivity extends YouTubeBaseActivity implements TimePic
         AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The slideshow stops with the screen.
+        timer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -427,11 +435,19 @@ public class NotificationActivity extends YouTubeBaseActivity implements TimePic
     {
         bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo);
         Uri ring1 = Settings.System.DEFAULT_NOTIFICATION_URI;
-        // MediaPlayer.create returns null when the sound cannot be prepared, and start would then
-        // throw.
+        // MediaPlayer.create returns null when the sound cannot be prepared; then nothing plays.
         MediaPlayer mp = MediaPlayer.create(this, ring1);
-        mp.setLooping(false);
-        mp.start();
+        if (mp != null) {
+            mp.setLooping(false);
+            // The player is released once the sound has played.
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
+            mp.start();
+        }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setContentIntent(pendingIntent)

@@ -195,10 +195,10 @@ public class ProfileActivity extends AppCompatActivity {
         img_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker opens directly unless both camera and storage permission are missing.
-                if (ContextCompat.checkSelfPermission(ProfileActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(ProfileActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                // The picker opens only when both camera and storage permission are granted.
+                if (ContextCompat.checkSelfPermission(ProfileActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(ProfileActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(ProfileActivity.this, Manifest.permission.CAMERA) && ActivityCompat.shouldShowRequestPermissionRationale(ProfileActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                        selectImage();
+                        ActivityCompat.requestPermissions(ProfileActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
                     } else {
                         // Request code 200 is used for this request.
                         ActivityCompat.requestPermissions(ProfileActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
@@ -331,6 +331,9 @@ public class ProfileActivity extends AppCompatActivity {
                                 int status = response.body().getStatus();
 
                                 if (status == 1) {
+                                    // Read again, as a photo uploaded since this screen opened
+                                    // has changed the session.
+                                    user = sessionmanager.getUserDetails();
                                     String ID = user.get("user_id");
                                     String EMAIL = user.get("user_email");
                                     String TYPE = user.get("user_type");
@@ -447,9 +450,9 @@ public class ProfileActivity extends AppCompatActivity {
         if (!storageDir.exists()) {
             storageDir.mkdirs();
         }
-        // The hhmmss format makes the file name unique to the second. Two photos taken in the same
+        // The HHmmss format makes the file name unique to the second. Two photos taken in the same
         // second share one path.
-        String timeStamp = DateFormat.format("yyyy-MM-dd_hhmmss", new Date()).toString();
+        String timeStamp = DateFormat.format("yyyy-MM-dd_HHmmss", new Date()).toString();
         String photoPath = storageDir + "/" + timeStamp + ".jpg";
         File newfile = new File(photoPath);
         try {
@@ -509,14 +512,19 @@ public class ProfileActivity extends AppCompatActivity {
                     } else {
 
                         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
-                        if (cursor == null || !cursor.moveToFirst())
+                        if (cursor == null || !cursor.moveToFirst()) {
+                            if (cursor != null)
+                                cursor.close();
                             return;
+                        }
 
                         int idx = cursor.getColumnIndex(MediaStore.Images.Media.CONTENT_TYPE);
                         if (idx == -1) {
+                            cursor.close();
                             return;
                         }
                         selectedImage1 = cursor.getString(idx);
+                        cursor.close();
                         Log.d("TAG", "selectedImage  === " + selectedImage1);
                         return;
                     }
@@ -587,6 +595,16 @@ public class ProfileActivity extends AppCompatActivity {
                         CallWebService();
 
                     } catch (Exception ex) {
+                        Toast.makeText(ProfileActivity.this, R.string.try_again, Toast.LENGTH_SHORT).show();
+                    } finally {
+                        // A stream left open by a failed decode is closed here.
+                        if (input != null) {
+                            try {
+                                input.close();
+                            } catch (IOException ex) {
+                                ex.printStackTrace();
+                            }
+                        }
                     }
 
                 } catch (Exception ex) {
@@ -626,6 +644,9 @@ public class ProfileActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     if (response.body().getStatus() == 1) {
 
+                        // Read again, as a profile saved since this screen opened has changed the
+                        // session.
+                        user = sessionmanager.getUserDetails();
                         String ID = user.get("user_id");
                         String NAME = user.get("user_name");
                         String GANDER = user.get("user_gender");
@@ -701,11 +722,19 @@ public class ProfileActivity extends AppCompatActivity {
                 R.mipmap.ic_logo);
 
         Uri notificationSound = Settings.System.DEFAULT_NOTIFICATION_URI;
-        // MediaPlayer.create returns null when the sound cannot be prepared. The calls below
-        // assume it succeeded.
+        // MediaPlayer.create returns null when the sound cannot be prepared; then nothing plays.
         MediaPlayer mp = MediaPlayer.create(this, notificationSound);
-        mp.setLooping(false);
-        mp.start();
+        if (mp != null) {
+            mp.setLooping(false);
+            // The player is released once the sound has played.
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
+            mp.start();
+        }
         return new NotificationCompat.Builder(context, channelId)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(R.mipmap.ic_logo)

@@ -85,6 +85,10 @@ public class FamilyAdapter extends RecyclerView.Adapter<FamilyAdapter.Holder>{
         {
             holder.tv_gender.setText(R.string.gender_female);
         }
+        // A recycled row shows the default image again until its own loads, and a load still
+        // pending for its previous member is cancelled.
+        Picasso.with(mContext).cancelRequest(holder.circularImageView);
+        holder.circularImageView.setImageResource(R.mipmap.ic_logo);
         // A row counts as the logged-in user's own entry only when both name and age match the
         // session. That row shows the session image instead of the member image.
         if(user.get("user_name").equals(memberItemModel.getName()) && user.get("user_age").equals(memberItemModel.getAge())){

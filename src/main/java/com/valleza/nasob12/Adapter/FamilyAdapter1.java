@@ -83,6 +83,10 @@ public class FamilyAdapter1 extends RecyclerView.Adapter<FamilyAdapter1.Holder>{
         {
             holder.tv_gender.setText(mContext.getString(R.string.gender_female));
         }
+        // A recycled row shows the default image again until its own loads, and a load still
+        // pending for its previous member is cancelled.
+        Picasso.with(mContext).cancelRequest(holder.circularImageView);
+        holder.circularImageView.setImageResource(R.mipmap.ic_logo);
         // The row is the logged-in user's own entry when both name and age equal the session
         // values. That row takes its image from the session.
         if(user.get("user_name").equals(memberItemModel.getName()) && user.get("user_age").equals(memberItemModel.getAge())){

@@ -111,6 +111,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 arraynotificationstatus.add(dosage_notification_status);
             }while (cursor.moveToNext());
         }
+        cursor.close();
 
         Date currentdate = null,dosageDate = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -149,6 +150,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                             main_dosage_id = recor_details.getString(3);
                         } while (recor_details.moveToNext());
                     }
+                    recor_details.close();
 
                     Date selected_Date = null;
                     // Locale.US keeps the "a" marker parsed as AM/PM whatever the device language,
@@ -241,6 +243,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }catch (Exception e){
             e.printStackTrace();
         }
+        snoorecord.close();
 
         Date cur_date = null,snooze_date = null;
         Date snoozedate = null;
@@ -295,9 +298,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                         intent1.putExtra("Date", snoozeModels.get(i).getSnooze_date());
                         intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                        // The offset 50 keeps snooze PendingIntents apart from dosage ones for up
-                        // to 45 dosage rows.
-                        PendingIntent intent2 = PendingIntent.getActivity(context, i+50, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                        // Snooze request codes follow those of all of today's dosage rows, so the
+                        // two kinds of PendingIntent stay apart.
+                        PendingIntent intent2 = PendingIntent.getActivity(context, i + 5 + arrayListdate.size(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
                         Notification notification = buildLocalNotification(context, intent2)
                                 .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
                                 .setGroup("My group")
@@ -305,9 +308,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                                 .build();
 
                         NotificationManager manager = NotificationHelper.getNotificationManager(context);
-                        // The offset 20 separates snooze notification ids from dosage ids only
-                        // while there are fewer than 20 dosage rows.
-                        manager.notify(i+20, notification);
+                        // Snooze notification ids follow the ids of all of today's dosage rows, so
+                        // a snooze never replaces a dosage notification.
+                        manager.notify(i + arrayListdate.size(), notification);
 
                     }
 
@@ -325,11 +328,19 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         Uri uri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.note_bells);
         bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo);
-        // MediaPlayer.create returns null if the resource cannot be prepared, and start would then
-        // throw.
+        // MediaPlayer.create returns null if the resource cannot be prepared; then nothing plays.
         MediaPlayer mp = MediaPlayer.create(context, uri);
-        mp.setLooping(false);
-        mp.start();
+        if (mp != null) {
+            mp.setLooping(false);
+            // The player is released once the sound has played.
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
+            mp.start();
+        }
 
         return new NotificationCompat.Builder(context, channelId)
                 .setContentIntent(notificationIntent)
