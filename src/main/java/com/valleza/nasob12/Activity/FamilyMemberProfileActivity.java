@@ -755,7 +755,7 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                                 // When the column is found, its value is only logged and the
                                 // method returns, so no preview or upload follows for content
                                 // URIs.
-                                int index = cursor.getColumnIndex("vnd.android.cursor.dir/image");
+                                int index = cursor.getColumnIndex(MediaStore.Images.Media.CONTENT_TYPE);
                                 if (index != -1) {
                                     selectedImage1 = cursor.getString(index);
 

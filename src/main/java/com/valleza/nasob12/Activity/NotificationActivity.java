@@ -102,10 +102,7 @@ public class NotificationActivity extends YouTubeBaseActivity implements TimePic
 
     String channelId = "channel-01";
     String channelName = "Channel Name";
-    /**
-     * 4 is the value of NotificationManager.IMPORTANCE_HIGH.
-     */
-    int importance =4;
+    int importance = NotificationManager.IMPORTANCE_HIGH;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -355,8 +355,7 @@ public class ProfileActivity extends AppCompatActivity {
                                     // and a swap would not be caught at compile time.
                                     sessionmanager.createLoginSession(ID, str_name, str_gender, EMAIL, str_number, TYPE, TOKEN, str_city, str_age, LOGIN, IMAGE, VIDEO);
 
-                                    NotificationManager notificationManager;
-                                    notificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+                                    NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                     // Channels exist only from API 26. Creating the same channel
                                     // id again updates it rather than making a duplicate, so
                                     // repeating this on every success is harmless.
@@ -668,8 +667,7 @@ public class ProfileActivity extends AppCompatActivity {
                         // over from the user map.
                         sessionmanager.createLoginSession(ID, NAME, GANDER, EMAIL, NUMBER, TYPE, TOKEN, CITY, AGE, LOGIN, response.body().getImage(), VIDEO);
 
-                        NotificationManager notificationManager;
-                        notificationManager = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+                        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             NotificationChannel mChannel = new NotificationChannel(channelId, channelName, importance);
                             notificationManager.createNotificationChannel(mChannel);

@@ -37,8 +37,7 @@ public class MyRadioButton extends AppCompatRadioButton {
      */
     public void init() {
         Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "ACME-REGULAR.TTF");
-        // Style 1 is Typeface.BOLD, so the font is applied with a bold style.
-        setTypeface(tf ,1);
+        setTypeface(tf, Typeface.BOLD);
     }
 
 }
