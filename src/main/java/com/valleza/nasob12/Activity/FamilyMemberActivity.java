@@ -97,9 +97,9 @@ public class FamilyMemberActivity extends Fragment {
         apiService = RestClass.getClient().create(API.class);
         sqlitedatabase = new Sqlitedatabase(getActivity());
 
-        fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        fab = view.findViewById(R.id.fab);
 
-        txt_use = (TextView) view.findViewById(R.id.txt_use);
+        txt_use = view.findViewById(R.id.txt_use);
 
         txt_use.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,7 +108,7 @@ public class FamilyMemberActivity extends Fragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_member);
+        recyclerView = view.findViewById(R.id.rv_member);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);

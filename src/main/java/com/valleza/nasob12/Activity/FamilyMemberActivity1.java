@@ -65,8 +65,8 @@ public class FamilyMemberActivity1 extends AppCompatActivity{
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
-        txt_use = (TextView) findViewById(R.id.txt_use);
+        ImageView img_back = findViewById(R.id.img_back);
+        txt_use = findViewById(R.id.txt_use);
 
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,9 +87,9 @@ public class FamilyMemberActivity1 extends AppCompatActivity{
 
         apiService = RestClass.getClient().create(API.class);
 
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_member);
+        recyclerView = findViewById(R.id.rv_member);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);

@@ -132,7 +132,7 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_member_profile);
-        ImageView img_up = (ImageView) findViewById(R.id.img_back);
+        ImageView img_up = findViewById(R.id.img_back);
         img_up.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,15 +146,15 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
         user = sessionmanager.getUserDetails();
         apiService = RestClass.getClient().create(API.class);
         sqlitedatabase = new Sqlitedatabase(FamilyMemberProfileActivity.this);
-        et_name = (EditText) findViewById(R.id.edt_name);
-        et_email = (EditText) findViewById(R.id.edt_email);
-        et_age = (EditText) findViewById(R.id.edt_age);
-        et_city = (EditText) findViewById(R.id.edt_city);
-        et_number = (EditText) findViewById(R.id.edt_mobile);
-        txt_use = (TextView) findViewById(R.id.txt_use);
-        radioGroup = (RadioGroup) findViewById(R.id.rg_gender);
-        rb_male = (RadioButton) findViewById(R.id.rb_male);
-        rb_female  = (RadioButton)  findViewById(R.id.rb_female);
+        et_name = findViewById(R.id.edt_name);
+        et_email = findViewById(R.id.edt_email);
+        et_age = findViewById(R.id.edt_age);
+        et_city = findViewById(R.id.edt_city);
+        et_number = findViewById(R.id.edt_mobile);
+        txt_use = findViewById(R.id.txt_use);
+        radioGroup = findViewById(R.id.rg_gender);
+        rb_male = findViewById(R.id.rb_male);
+        rb_female  = findViewById(R.id.rb_female);
         txt_use.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,21 +162,21 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                 startActivity(intent);
             }
         });
-        img_edit = (ImageView) findViewById(R.id.img_edit);
-        img_delete = (ImageView) findViewById(R.id.img_delete);
-        tv_name = (TextView) findViewById(R.id.txt_name);
-        btn_update = (Button) findViewById(R.id.btn_update);
-        img_profile = (CircularImageView) findViewById(R.id.profile_image);
-        img_camera = (CircularImageView) findViewById(R.id.img_change);
+        img_edit = findViewById(R.id.img_edit);
+        img_delete = findViewById(R.id.img_delete);
+        tv_name = findViewById(R.id.txt_name);
+        btn_update = findViewById(R.id.btn_update);
+        img_profile = findViewById(R.id.profile_image);
+        img_camera = findViewById(R.id.img_change);
 
-        ll_mydosage = (LinearLayout) findViewById(R.id.ll_mydosage);
-        ll_dosagehistory = (LinearLayout) findViewById(R.id.ll_dosagehistory);
+        ll_mydosage = findViewById(R.id.ll_mydosage);
+        ll_dosagehistory = findViewById(R.id.ll_dosagehistory);
 
-        linearLayoutprofile = (LinearLayout) findViewById(R.id.ll_profile);
-        ll_dosage = (LinearLayout) findViewById(R.id.dosage);
+        linearLayoutprofile = findViewById(R.id.ll_profile);
+        ll_dosage = findViewById(R.id.dosage);
 
-        btn_change_dosage = (Button) findViewById(R.id.change_dosage);
-        btn_create_dosage = (Button) findViewById(R.id.create_dosage);
+        btn_change_dosage = findViewById(R.id.change_dosage);
+        btn_create_dosage = findViewById(R.id.create_dosage);
 
         Intent intent = getIntent();
         // Id is used as member_id or p_m_id in every server call on this screen.
@@ -484,7 +484,7 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                     int selectedId = radioGroup.getCheckedRadioButtonId();
-                    RadioButton radioButton = (RadioButton) findViewById(selectedId);
+                    RadioButton radioButton = findViewById(selectedId);
                     String gender = "F";
                     // Gender is "M" only when the checked button's label is exactly "Male", and
                     // "F" for anything else. The label must stay in step with the layout text.

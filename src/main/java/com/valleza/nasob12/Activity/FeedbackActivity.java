@@ -49,7 +49,7 @@ public class FeedbackActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
 
-        ImageView img_back = (ImageView) findViewById(R.id.img_back);
+        ImageView img_back = findViewById(R.id.img_back);
 
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,8 +63,8 @@ public class FeedbackActivity extends AppCompatActivity {
 
         apiService = RestClass.getClient().create(API.class);
 
-        et_feedback = (EditText) findViewById(R.id.edt_feedback);
-        button = (Button) findViewById(R.id.btn_submit);
+        et_feedback = findViewById(R.id.edt_feedback);
+        button = findViewById(R.id.btn_submit);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -134,9 +134,9 @@ public class NotificationActivity extends YouTubeBaseActivity implements TimePic
         btn_snooze = findViewById(R.id.snoozedosage);
         tv_howtouse = findViewById(R.id.txt_howtouse);
         scrollView = findViewById(R.id.scrollable);
-        youTubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        youTubeView = findViewById(R.id.youtube_view);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         Pattern compiledPattern = Pattern.compile(pattern);
         // This requires a "user_video" entry in the session map. A null value would make the
