@@ -48,7 +48,7 @@ public class DosageCalenderActivity extends AppCompatActivity implements TimePic
      * is passed on as the "Product" extra.
      */
     String str_time, str_ptype, str_Date, str_selected_dosage = "1", str_dosagetype,str_name;
-    Button btn_calulation;
+    Button btn_calculation;
     ProgressDialog progressDialog;
     SessionManager sessionmanager;
     HashMap<String, String> user = new HashMap<>();
@@ -109,7 +109,7 @@ public class DosageCalenderActivity extends AppCompatActivity implements TimePic
 
         sqlitedatabase = new Sqlitedatabase(DosageCalenderActivity.this);
 
-        btn_calulation = findViewById(R.id.btn_datecalculation);
+        btn_calculation = findViewById(R.id.btn_datecalculation);
         radioGroup = findViewById(R.id.rg_dosage);
         et_time = findViewById(R.id.edt_time);
         et_date = findViewById(R.id.edt_date);
@@ -239,7 +239,7 @@ public class DosageCalenderActivity extends AppCompatActivity implements TimePic
         });
 
 
-        btn_calulation.setOnClickListener(new View.OnClickListener() {
+        btn_calculation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Checks run in a fixed order: dosage type, then date, then time. Only the first
@@ -368,20 +368,20 @@ public class DosageCalenderActivity extends AppCompatActivity implements TimePic
 
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-        String myTime;
+        String str_minute;
 
         // Minutes are padded to two digits so "H:mm" parses and reads correctly. The hour is not
         // padded, so 9:05 is stored as "9:05".
         if (minute < 10) {
-            myTime = "0" + minute;
+            str_minute = "0" + minute;
         } else {
-            myTime = String.valueOf(minute);
+            str_minute = String.valueOf(minute);
         }
 
         try {
             // The 24-hour string is reformatted only for display, e.g. 21:07 shows as "09:07 PM".
             // The AM/PM marker follows the device's default locale.
-            String _24HourTime = hourOfDay + ":" + myTime;
+            String _24HourTime = hourOfDay + ":" + str_minute;
             SimpleDateFormat f = new SimpleDateFormat("HH:mm");
             SimpleDateFormat f1 = new SimpleDateFormat("hh:mm a");
             Date d = null;
@@ -397,7 +397,7 @@ public class DosageCalenderActivity extends AppCompatActivity implements TimePic
 
         // str_time keeps the unpadded 24-hour form, which is what goes into dosage_time. It is set
         // even if the display formatting fails.
-        str_time = hourOfDay + ":" + myTime;
+        str_time = hourOfDay + ":" + str_minute;
     }
 
 

@@ -187,13 +187,10 @@ public class FamilyMemberActivity extends Fragment {
                                     String name = allDosageGetModel2ArrayList.get(i).getName();
                                     String PMId = allDosageGetModel3.getPMId();
                                     String productType = allDosageGetModel3.getProductType();
-                                    // Two values with different roles come from the dosage header:
-                                    // its id and its dosage time, passed to insert_record1 in that
-                                    // order.
-                                    String dosageId_countDosage = allDosageGetModel3.getId();
-                                    String dosageId_dosageName = allDosageGetModel3.getDosageTime();
+                                    String mainDosageId = allDosageGetModel3.getId();
+                                    String mainDosageTime = allDosageGetModel3.getDosageTime();
 
-                                    ArrayList<AllDosageGetModel4> allDosageGetModel4ArrayList = (ArrayList<AllDosageGetModel4>) allDosageGetModel3.getDoageList();
+                                    ArrayList<AllDosageGetModel4> allDosageGetModel4ArrayList = (ArrayList<AllDosageGetModel4>) allDosageGetModel3.getDosageList();
 
                                     for (int j = 0; j < allDosageGetModel4ArrayList.size(); j++) {
                                         String dosageId = allDosageGetModel4ArrayList.get(j).getId();
@@ -209,7 +206,7 @@ public class FamilyMemberActivity extends Fragment {
                                     // One local record is stored per member, holding all of that
                                     // member's dosage entries; the "0" is passed as a fixed value
                                     // for every record built here.
-                                    sqlitedatabase.insert_record1(PMId, productType, dosageId_countDosage, name, dosageId_dosageName, "0", addDosageRecordItemModel1ArrayList);
+                                    sqlitedatabase.insert_record1(PMId, productType, mainDosageId, name, mainDosageTime, "0", addDosageRecordItemModel1ArrayList);
                                 }
                             }
                         } else {

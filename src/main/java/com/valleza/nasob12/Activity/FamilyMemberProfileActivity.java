@@ -97,7 +97,7 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
     RadioGroup radioGroup;
     RadioButton rb_male , rb_female;
     LinearLayout ll_dosage, linearLayoutprofile;
-    String selectedImage1;
+    String selectedImagePath;
     SessionManager sessionmanager;
     API apiService;
     ProgressDialog progressDialog;
@@ -741,8 +741,8 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                         // ImageCompress becomes what CallWebService uploads. Content URIs return
                         // from this method before the preview and upload.
                         if (selectedImage.toString().startsWith("file:")) {
-                            selectedImage1 = selectedImage.getPath();
-                            selectedImage1 = ImageCompress.compressImage(selectedImage1);
+                            selectedImagePath = selectedImage.getPath();
+                            selectedImagePath = ImageCompress.compressImage(selectedImagePath);
                         } else {
                             ContentResolver cr = getContentResolver();
                             Cursor cursor = cr.query(selectedImage, null, null, null, null);
@@ -757,9 +757,9 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                                 // URIs.
                                 int index = cursor.getColumnIndex(MediaStore.Images.Media.CONTENT_TYPE);
                                 if (index != -1) {
-                                    selectedImage1 = cursor.getString(index);
+                                    selectedImagePath = cursor.getString(index);
 
-                                    Log.d("TAG", "selectedImage  === " + selectedImage1);
+                                    Log.d("TAG", "selectedImage  === " + selectedImagePath);
                                     cursor.close();
                                     return;
 
@@ -818,21 +818,19 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                         options = new BitmapFactory.Options();
                         options.inSampleSize = currentScale;
                         b = BitmapFactory.decodeStream(is, null, options);
-                        // currentScale is reused here to hold the decoded height. newHeightScale
-                        // holds the decoded width.
-                        currentScale = b.getHeight();
-                        int newHeightScale = b.getWidth();
+                        int decodedHeight = b.getHeight();
+                        int decodedWidth = b.getWidth();
                         // Target height is sqrt(maxPixels / (width/height)), which keeps the
                         // aspect ratio at about 1,200,000 px. For a decoded 2000×1500 bitmap:
                         // sqrt(1,200,000 / 1.333) ≈ 948.7 high.
-                        double newWidthScale = Math.sqrt(maxBitmapSize / ((double) newHeightScale / currentScale));
+                        double targetHeight = Math.sqrt(maxBitmapSize / ((double) decodedWidth / decodedHeight));
                         // Ratio of target height to decoded height. In the 2000×1500 example this
                         // is about 0.632, so the width becomes about 1264 and 1264×948 ≈ 1.2M px.
-                        double newoldHeightScale = newWidthScale / currentScale;
+                        double heightRatio = targetHeight / decodedHeight;
 
                         // The scaled copy is created before the source bitmap is recycled.
                         // Recycling earlier would leave nothing to scale.
-                        scaledBitmap = Bitmap.createScaledBitmap(b, (int) (newHeightScale * newoldHeightScale), (int) newWidthScale, true);
+                        scaledBitmap = Bitmap.createScaledBitmap(b, (int) (decodedWidth * heightRatio), (int) targetHeight, true);
                         b.recycle();
                         System.gc();
                     } else {
@@ -875,9 +873,9 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // selectedImage1 must already hold a file path, set in onActivityResult, before this is
+        // selectedImagePath must already hold a file path, set in onActivityResult, before this is
         // called.
-        File file = new File(selectedImage1);
+        File file = new File(selectedImagePath);
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
 
@@ -918,16 +916,16 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
         // Minutes are padded to two digits, so 14:05 becomes "14:05". The hour is never padded, so
         // 9:30 becomes "9:30".
         String s = "0" + String.valueOf(minute);
-        String string_Dosage;
+        String str_minute;
         if (minute < 10) {
-            string_Dosage = String.valueOf(s);
+            str_minute = String.valueOf(s);
         } else {
-            string_Dosage = String.valueOf(minute);
+            str_minute = String.valueOf(minute);
         }
 
 
         try {
-            String dtStart = String.valueOf(hourOfDay + ":" + string_Dosage);
+            String dtStart = String.valueOf(hourOfDay + ":" + str_minute);
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
             format.parse(dtStart);
@@ -936,7 +934,7 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
         }
 
         // str_time is the value sent as dosage_time once the user confirms.
-        str_time = String.valueOf(hourOfDay + ":" + string_Dosage);
+        str_time = String.valueOf(hourOfDay + ":" + str_minute);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FamilyMemberProfileActivity.this);
 
         alertDialogBuilder.setTitle("Alert");
@@ -1011,19 +1009,18 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
      */
     public NotificationCompat.Builder buildLocalNotification(Context context, PendingIntent pendingIntent, String alertMsg) {
         bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo);
-        MediaPlayer mPlayer2;
         // MediaPlayer.create returns null when the sound cannot be prepared; then nothing plays.
-        mPlayer2= MediaPlayer.create(FamilyMemberProfileActivity.this, Settings.System.DEFAULT_NOTIFICATION_URI);
-        if (mPlayer2 != null) {
-            mPlayer2.setLooping(false);
+        MediaPlayer mp = MediaPlayer.create(FamilyMemberProfileActivity.this, Settings.System.DEFAULT_NOTIFICATION_URI);
+        if (mp != null) {
+            mp.setLooping(false);
             // The player is released once the sound has played.
-            mPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer player) {
                     player.release();
                 }
             });
-            mPlayer2.start();
+            mp.start();
         }
         // Plays the default notification sound directly, once per call, whatever the channel
         // settings are. Each build of a notification therefore also makes a sound from here.

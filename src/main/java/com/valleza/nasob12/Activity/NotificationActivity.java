@@ -369,12 +369,12 @@ public class NotificationActivity extends YouTubeBaseActivity implements TimePic
                                 notificationManager.createNotificationChannel(mNotificationChannel);
                             }
 
-                            Intent testIntent = new Intent(NotificationActivity.this, NavigationMainActivity.class);
-                            testIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            Intent notificationIntent = new Intent(NotificationActivity.this, NavigationMainActivity.class);
+                            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             // FLAG_UPDATE_CURRENT replaces extras on an existing PendingIntent
                             // with the same request code rather than creating a second one.
-                            PendingIntent testActivity = PendingIntent.getActivity(NotificationActivity.this, NotificationHelper.ALARM_TYPE_RTC, testIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                            Notification notification = buildLocalNotification(NotificationActivity.this, testActivity, "Your Snooze Time Successfully Updated").setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
+                            PendingIntent pendingIntent = PendingIntent.getActivity(NotificationActivity.this, NotificationHelper.ALARM_TYPE_RTC, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            Notification notification = buildLocalNotification(NotificationActivity.this, pendingIntent, "Your Snooze Time Successfully Updated").setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
                                     .setGroup("My group").setGroupSummary(false).build();
 
                             // The fixed id 100000 means each new snooze confirmation replaces the

@@ -75,7 +75,7 @@ public class ProfileActivity extends AppCompatActivity {
     private final int PICK_IMAGE_GALLERY = 2;
 
     Uri selectedImage;
-    String selectedImage1;
+    String selectedImagePath;
 
     RadioGroup radioGroup;
     Button btn_update;
@@ -421,7 +421,7 @@ public class ProfileActivity extends AppCompatActivity {
         builder.setTitle(R.string.add_photo);
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialoge, int item) {
+            public void onClick(DialogInterface dialog, int item) {
                 if (options[item].equals(getString(R.string.take_photo))) {
                     try {
                         dispatchTakePictureIntent();
@@ -436,7 +436,7 @@ public class ProfileActivity extends AppCompatActivity {
                     // comes from the returned intent data.
                     startActivityForResult(Intent.createChooser(intent, getString(R.string.select_profile)), PICK_IMAGE_GALLERY);
                 } else if (options[item].equals(getString(R.string.cancel))) {
-                    dialoge.dismiss();
+                    dialog.dismiss();
                 }
             }
         });
@@ -501,13 +501,13 @@ public class ProfileActivity extends AppCompatActivity {
                     if (selectedImage == null)
                         return;
                     // Only file Uris are compressed and uploaded. In the other branch,
-                    // selectedImage1 is set from the cursor and the method returns before any
+                    // selectedImagePath is set from the cursor and the method returns before any
                     // decoding or upload.
                     if (selectedImage.toString().startsWith("file:")) {
-                        selectedImage1 = selectedImage.getPath();
-                        // CallWebService reads the file at selectedImage1, so the upload sends the
+                        selectedImagePath = selectedImage.getPath();
+                        // CallWebService reads the file at selectedImagePath, so the upload sends the
                         // compressed file rather than the displayed bitmap.
-                        selectedImage1 = ImageCompress.compressImage(selectedImage1);
+                        selectedImagePath = ImageCompress.compressImage(selectedImagePath);
                     } else {
 
                         Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
@@ -522,9 +522,9 @@ public class ProfileActivity extends AppCompatActivity {
                             cursor.close();
                             return;
                         }
-                        selectedImage1 = cursor.getString(idx);
+                        selectedImagePath = cursor.getString(idx);
                         cursor.close();
-                        Log.d("TAG", "selectedImage  === " + selectedImage1);
+                        Log.d("TAG", "selectedImage  === " + selectedImagePath);
                         return;
                     }
 
@@ -619,13 +619,13 @@ public class ProfileActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // selectedImage1 must hold the path of a readable local file before this is called. The
+        // selectedImagePath must hold the path of a readable local file before this is called. The
         // file is sent as the multipart part named "image".
-        File imageFile = new File(selectedImage1);
+        File imageFile = new File(selectedImagePath);
 
-        MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("image/*");
+        MediaType MEDIA_TYPE_IMAGE = MediaType.parse("image/*");
 
-        RequestBody file = RequestBody.create(MEDIA_TYPE_MARKDOWN, imageFile);
+        RequestBody file = RequestBody.create(MEDIA_TYPE_IMAGE, imageFile);
         MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("image",
                 imageFile.getName(), file);
 
@@ -648,7 +648,7 @@ public class ProfileActivity extends AppCompatActivity {
                         user = sessionmanager.getUserDetails();
                         String ID = user.get("user_id");
                         String NAME = user.get("user_name");
-                        String GANDER = user.get("user_gender");
+                        String GENDER = user.get("user_gender");
                         String EMAIL = user.get("user_email");
                         String NUMBER = user.get("user_mobile");
                         String TYPE = user.get("user_type");
@@ -665,7 +665,7 @@ public class ProfileActivity extends AppCompatActivity {
                         // Same rewrite as after a profile update. Here only the image field takes
                         // the new value returned by the server, and every other field is carried
                         // over from the user map.
-                        sessionmanager.createLoginSession(ID, NAME, GANDER, EMAIL, NUMBER, TYPE, TOKEN, CITY, AGE, LOGIN, response.body().getImage(), VIDEO);
+                        sessionmanager.createLoginSession(ID, NAME, GENDER, EMAIL, NUMBER, TYPE, TOKEN, CITY, AGE, LOGIN, response.body().getImage(), VIDEO);
 
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -142,15 +142,15 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // and the dosage status is "1".
                 if (arraynotificationstatus.get(i).equals("0") && arraydosagestatus.get(i).equals("1")) {
                     String main_dosage_id = null;
-                    Cursor recor_details = sqlitedatabase.display_record_detail(arrayListUserID.get(i), arrayListproductID.get(i));
+                    Cursor record_details = sqlitedatabase.display_record_detail(arrayListUserID.get(i), arrayListproductID.get(i));
                     // If several detail rows match, the last row's column 3 wins. If none match,
                     // the value stays null.
-                    if (recor_details.moveToFirst()) {
+                    if (record_details.moveToFirst()) {
                         do {
-                            main_dosage_id = recor_details.getString(3);
-                        } while (recor_details.moveToNext());
+                            main_dosage_id = record_details.getString(3);
+                        } while (record_details.moveToNext());
                     }
-                    recor_details.close();
+                    record_details.close();
 
                     Date selected_Date = null;
                     // Locale.US keeps the "a" marker parsed as AM/PM whatever the device language,
@@ -199,8 +199,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                         // The request code i+5 keeps each row's PendingIntent separate.
                         // FLAG_UPDATE_CURRENT replaces the extras when the same code is reused.
-                        PendingIntent intent2 = PendingIntent.getActivity(context, (i + 5), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-                        Notification notification = buildLocalNotification(context, intent2)
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, (i + 5), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                        Notification notification = buildLocalNotification(context, pendingIntent)
                                 .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
                                 .setGroup("My group")
                                 .setGroupSummary(false)
@@ -217,7 +217,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
 
         // These hold the last snooze row read; the check below reads each row's own values.
-        String snooze_status = "0",snooze_notifcation_status = "0";
+        String snooze_status = "0",snooze_notification_status = "0";
         Cursor snoorecord = sqlitedatabase.GetSnoozeRecord(currentDate);
         // Unlike the dosage cursor, failures while reading snooze rows are caught and logged, and
         // whatever rows were already read are kept.
@@ -235,9 +235,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                     String snooze_date = snoorecord.getString(6);
                     String snooze_time = snoorecord.getString(7);
                     snooze_status = snoorecord.getString(8);
-                    snooze_notifcation_status = snoorecord.getString(9);
+                    snooze_notification_status = snoorecord.getString(9);
 
-                    snoozeModels.add(new SnoozeModel(snooze_name,snooze_userid,snooze_dosageid,snooze_productid,snooze_maindosageid,snooze_date,snooze_time,snooze_status,snooze_notifcation_status));
+                    snoozeModels.add(new SnoozeModel(snooze_name,snooze_userid,snooze_dosageid,snooze_productid,snooze_maindosageid,snooze_date,snooze_time,snooze_status,snooze_notification_status));
                 }while (snoorecord.moveToNext());
             }
         }catch (Exception e){
@@ -275,7 +275,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     Log.d("Jordan","Snooze Name : " + snoozeModels.get(i).getSnooze_name() + " Snooze Date : " + snoozeModels.get(i).getSnooze_date() + " Snooze Time : " + snoozeModels.get(i).getSnooze_time() + " Latest : " + latest_date + " DSnooze : " + snooze_status);
 
                     // The status test reads the snooze row at index i.
-                    if (latest_date.equals("0 minutes ago") && snoozeModels.get(i).getSnooze_notificationstatus().equals("0") && snoozeModels.get(i).getSnooze_dosageststus().equals("0")){
+                    if (latest_date.equals("0 minutes ago") && snoozeModels.get(i).getSnooze_notificationstatus().equals("0") && snoozeModels.get(i).getSnooze_dosagestatus().equals("0")){
 
                         sqlitedatabase.UpdateSnoozeDosageNotificationStatus(snoozeModels.get(i).getSnooze_userid(),"1");
 
@@ -300,8 +300,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                         // Snooze request codes follow those of all of today's dosage rows, so the
                         // two kinds of PendingIntent stay apart.
-                        PendingIntent intent2 = PendingIntent.getActivity(context, i + 5 + arrayListdate.size(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
-                        Notification notification = buildLocalNotification(context, intent2)
+                        PendingIntent pendingIntent = PendingIntent.getActivity(context, i + 5 + arrayListdate.size(), intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+                        Notification notification = buildLocalNotification(context, pendingIntent)
                                 .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
                                 .setGroup("My group")
                                 .setGroupSummary(false)

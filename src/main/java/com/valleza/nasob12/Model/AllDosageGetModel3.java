@@ -21,7 +21,7 @@ public class AllDosageGetModel3 {
     private String dosageTime;
     @SerializedName("dosage_list")
     @Expose
-    private List<AllDosageGetModel4> doageList;
+    private List<AllDosageGetModel4> dosageList;
 
     public String getPMId() {
         return pMId;
@@ -39,7 +39,7 @@ public class AllDosageGetModel3 {
         return dosageTime;
     }
 
-    public List<AllDosageGetModel4> getDoageList() {
-        return doageList;
+    public List<AllDosageGetModel4> getDosageList() {
+        return dosageList;
     }
 }

@@ -7,16 +7,16 @@ package com.valleza.nasob12.Model;
 public class SnoozeModel {
 
     /**
-     * snooze_dosageststus holds the dosage status for the row. snooze_notificationstatus is "0"
+     * snooze_dosagestatus holds the dosage status for the row. snooze_notificationstatus is "0"
      * until the snooze notification has been sent.
      */
-    String snooze_name,snooze_userid,snooze_dosageid,snooze_productid,snooze_maindosageid,snooze_date,snooze_time,snooze_dosageststus,snooze_notificationstatus;
+    String snooze_name,snooze_userid,snooze_dosageid,snooze_productid,snooze_maindosageid,snooze_date,snooze_time,snooze_dosagestatus,snooze_notificationstatus;
 
     /**
      * All nine arguments are strings taken by position. Swapping two arguments goes unnoticed and
      * silently misroutes data, such as passing the date where the time belongs.
      */
-    public SnoozeModel(String snooze_name, String snooze_userid, String snooze_dosageid, String snooze_productid, String snooze_maindosageid, String snooze_date, String snooze_time, String snooze_dosageststus, String snooze_notificationstatus) {
+    public SnoozeModel(String snooze_name, String snooze_userid, String snooze_dosageid, String snooze_productid, String snooze_maindosageid, String snooze_date, String snooze_time, String snooze_dosagestatus, String snooze_notificationstatus) {
         this.snooze_name = snooze_name;
         this.snooze_userid = snooze_userid;
         this.snooze_dosageid = snooze_dosageid;
@@ -24,16 +24,16 @@ public class SnoozeModel {
         this.snooze_maindosageid = snooze_maindosageid;
         this.snooze_date = snooze_date;
         this.snooze_time = snooze_time;
-        this.snooze_dosageststus = snooze_dosageststus;
+        this.snooze_dosagestatus = snooze_dosagestatus;
         this.snooze_notificationstatus = snooze_notificationstatus;
     }
 
-    public String getSnooze_dosageststus() {
-        return snooze_dosageststus;
+    public String getSnooze_dosagestatus() {
+        return snooze_dosagestatus;
     }
 
-    public void setSnooze_dosageststus(String snooze_dosageststus) {
-        this.snooze_dosageststus = snooze_dosageststus;
+    public void setSnooze_dosagestatus(String snooze_dosagestatus) {
+        this.snooze_dosagestatus = snooze_dosagestatus;
     }
 
     public String getSnooze_notificationstatus() {

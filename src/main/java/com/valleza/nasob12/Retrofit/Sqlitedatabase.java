@@ -22,7 +22,7 @@ public class Sqlitedatabase extends SQLiteOpenHelper {
      * the database does not yet exist.
      */
     private static int version = 1;
-    private static String dbdoasgerecord = "dosagerecord";
+    private static String dbdosagerecord = "dosagerecord";
     private static String tbl_userrecord = "tbl_userrecord";
     private static String user_id = "userid";
     private static String p_m_id = "patient_id";
@@ -44,7 +44,7 @@ public class Sqlitedatabase extends SQLiteOpenHelper {
     private static String dosage_date = "dosage_date";
     private static String pdosage_time = "pdosage_time";
     private static String pname = "pname";
-    private static String pdosadestatus = "pdosagestatus";
+    private static String pdosagestatus = "pdosagestatus";
     private static String pnotificationstatus = "pnotificationstatus";
 
     private static String tbl_snooze = "snooze";
@@ -56,7 +56,7 @@ public class Sqlitedatabase extends SQLiteOpenHelper {
     private static String snooze_maindosageid = "smaindosageid";
     private static String snooze_date = "sdate";
     private static String snooze_time = "stime";
-    private static String snooze_dosadestatus = "snoozedosagestatus";
+    private static String snooze_dosagestatus = "snoozedosagestatus";
     private static String snooze_notificationstatus = "snoozenotificationstatus";
 
 
@@ -64,7 +64,7 @@ public class Sqlitedatabase extends SQLiteOpenHelper {
 
     private SQLiteDatabase db;
     public Sqlitedatabase(Context context) {
-        super(context, dbdoasgerecord, null, version);
+        super(context, dbdosagerecord, null, version);
 
         // Opening the writable database in the constructor creates the schema on first use. All
         // insert, update and delete calls go through this db field.
@@ -78,9 +78,9 @@ public class Sqlitedatabase extends SQLiteOpenHelper {
         db.execSQL
                 ("CREATE TABLE "+tbl_userrecord+"("+user_id + " INTEGER PRIMARY KEY AUTOINCREMENT,"+p_m_id+" text,"+product_type+" text,"+main_dosage_id+" text,"+dosage_time+" text)");
         db.execSQL
-                ("CREATE TABLE "+tbl_dosageschedule+"("+dosage_schedule_id + " INTEGER PRIMARY KEY AUTOINCREMENT,"+user_id1+" text,"+product_type1+" text, "+dosage_id+" text,"+dosage_date+" text,"+pdosage_time+" text,"+pname+" text,"+pdosadestatus+" text,"+pnotificationstatus+" text)");
+                ("CREATE TABLE "+tbl_dosageschedule+"("+dosage_schedule_id + " INTEGER PRIMARY KEY AUTOINCREMENT,"+user_id1+" text,"+product_type1+" text, "+dosage_id+" text,"+dosage_date+" text,"+pdosage_time+" text,"+pname+" text,"+pdosagestatus+" text,"+pnotificationstatus+" text)");
         db.execSQL
-                ("CREATE TABLE "+tbl_snooze+"("+snooze_id + " INTEGER PRIMARY KEY AUTOINCREMENT,"+snooze_name+" text,"+snooze_userid+" text,"+snooze_dosageid+" text,"+snooze_productid+" text,"+snooze_maindosageid+" text,"+snooze_date+" text,"+snooze_time+" text,"+snooze_dosadestatus+" text,"+snooze_notificationstatus+" text)");
+                ("CREATE TABLE "+tbl_snooze+"("+snooze_id + " INTEGER PRIMARY KEY AUTOINCREMENT,"+snooze_name+" text,"+snooze_userid+" text,"+snooze_dosageid+" text,"+snooze_productid+" text,"+snooze_maindosageid+" text,"+snooze_date+" text,"+snooze_time+" text,"+snooze_dosagestatus+" text,"+snooze_notificationstatus+" text)");
     }
 
     @Override
@@ -145,7 +145,7 @@ public class Sqlitedatabase extends SQLiteOpenHelper {
             contentValues.put(dosage_date, item.getDosageDate());
             contentValues.put(pdosage_time, item.getDosageTime());
             contentValues.put(pname, product_name);
-            contentValues.put(pdosadestatus, item.getStatus());
+            contentValues.put(pdosagestatus, item.getStatus());
             contentValues.put(pnotificationstatus, status);
             db.insert(tbl_dosageschedule, null, contentValues);
         }
@@ -177,7 +177,7 @@ public class Sqlitedatabase extends SQLiteOpenHelper {
             contentValues.put(dosage_date, item.getDosageDate());
             contentValues.put(pdosage_time, item.getDosageTime());
             contentValues.put(pname, product_name);
-            contentValues.put(pdosadestatus, item.getDosageStatus());
+            contentValues.put(pdosagestatus, item.getDosageStatus());
             contentValues.put(pnotificationstatus, status);
             db.insert(tbl_dosageschedule, null, contentValues);
         }
@@ -207,7 +207,7 @@ public class Sqlitedatabase extends SQLiteOpenHelper {
             contentValues.put(dosage_date, item.getDosageDate());
             contentValues.put(pdosage_time, item.getDosageTime());
             contentValues.put(pname, product_name);
-            contentValues.put(pdosadestatus, item.getStatus());
+            contentValues.put(pdosagestatus, item.getStatus());
             contentValues.put(pnotificationstatus, status);
             db.insert(tbl_dosageschedule, null, contentValues);
         }
@@ -223,7 +223,7 @@ public class Sqlitedatabase extends SQLiteOpenHelper {
         contentValues.put(snooze_maindosageid, snooze_dosagemainid1);
         contentValues.put(snooze_date, snooze_date1);
         contentValues.put(snooze_time, snooze_time1);
-        contentValues.put(snooze_dosadestatus, snooze_status);
+        contentValues.put(snooze_dosagestatus, snooze_status);
         contentValues.put(snooze_notificationstatus, snooze_notification);
 
         db.insert(tbl_snooze, null, contentValues);
@@ -306,13 +306,12 @@ public class Sqlitedatabase extends SQLiteOpenHelper {
 
 
     /**
-     * Sets the notification status of the snooze rows of one user id (the argument named
-     * productname), in the order the callers pass them: user id, then status.
+     * Sets the notification status of the snooze rows of one user id.
      */
-    public void UpdateSnoozeDosageNotificationStatus(String productname, String stopping_status){
+    public void UpdateSnoozeDosageNotificationStatus(String userid, String stopping_status){
         ContentValues contentValues = new ContentValues();
         contentValues.put(snooze_notificationstatus,stopping_status);
-        String[] str={productname};
+        String[] str={userid};
         db.update(tbl_snooze,contentValues, snooze_userid+"=?",str);
     }
 
@@ -322,14 +321,13 @@ public class Sqlitedatabase extends SQLiteOpenHelper {
 
 
     /**
-     * The argument named productname is matched against user_id1, so this updates every schedule
-     * row for that id; the callers pass the user id first, then the status.
+     * Sets the notification status of every schedule row of one user id.
      */
-    public void UpdateDosageNotificationStatus(String productname, String stopping_status){
+    public void UpdateDosageNotificationStatus(String userid, String stopping_status){
         ContentValues contentValues = new ContentValues();
         contentValues.put(pnotificationstatus,stopping_status);
 
-        String[] str={productname};
+        String[] str={userid};
         db.update(tbl_dosageschedule,contentValues, user_id1+"=?",str);
     }
 
