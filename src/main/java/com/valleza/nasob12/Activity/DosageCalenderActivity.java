@@ -316,11 +316,7 @@ public class DosageCalenderActivity extends AppCompatActivity implements TimePic
                                             startActivity(intent);
 
                                         } catch (Exception e) {
-                                            try {
-                                                e.printStackTrace();
-                                            } catch (Exception e1) {
-                                                e1.printStackTrace();
-                                            }
+                                            e.printStackTrace();
                                         }
                                     } else if (response.body().getStatus() == 2) {
                                         try {
@@ -384,12 +380,8 @@ public class DosageCalenderActivity extends AppCompatActivity implements TimePic
             String _24HourTime = hourOfDay + ":" + str_minute;
             SimpleDateFormat f = new SimpleDateFormat("HH:mm");
             SimpleDateFormat f1 = new SimpleDateFormat("hh:mm a");
-            Date d = null;
-            d = f.parse(_24HourTime);
-
-
-            String x = f1.format(d);
-            et_time.setText(x);
+            Date d = f.parse(_24HourTime);
+            et_time.setText(f1.format(d));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -915,26 +915,24 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // Minutes are padded to two digits, so 14:05 becomes "14:05". The hour is never padded, so
         // 9:30 becomes "9:30".
-        String s = "0" + String.valueOf(minute);
         String str_minute;
         if (minute < 10) {
-            str_minute = String.valueOf(s);
+            str_minute = "0" + minute;
         } else {
             str_minute = String.valueOf(minute);
         }
 
 
         try {
-            String dtStart = String.valueOf(hourOfDay + ":" + str_minute);
+            String dtStart = hourOfDay + ":" + str_minute;
             SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
             format.parse(dtStart);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // str_time is the value sent as dosage_time once the user confirms.
-        str_time = String.valueOf(hourOfDay + ":" + str_minute);
+        str_time = hourOfDay + ":" + str_minute;
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(FamilyMemberProfileActivity.this);
 
         alertDialogBuilder.setTitle("Alert");
@@ -1024,10 +1022,9 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
         }
         // Plays the default notification sound directly, once per call, whatever the channel
         // settings are. Each build of a notification therefore also makes a sound from here.
-        NotificationCompat.Builder builder;
         // Vibration and lights set here apply only below API 26. From API 26 the channel settings
         // govern them.
-        builder = new NotificationCompat.Builder(context, channelId)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setContentIntent(pendingIntent)
                 .setSmallIcon(R.mipmap.ic_logo)
                 .setLargeIcon(bitmap)

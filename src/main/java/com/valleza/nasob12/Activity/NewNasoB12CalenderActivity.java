@@ -142,7 +142,6 @@ public class NewNasoB12CalenderActivity extends AppCompatActivity {
                         // or 3 keeps the label of the previous row. It stays null only if no
                         // earlier row had a known status.
                         String str = null;
-                        response.body().getDosageTime();
                         String str_producttype = response.body().getProductType();
                         String i_id = response.body().getId();
 
