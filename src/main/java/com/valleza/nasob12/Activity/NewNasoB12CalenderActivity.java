@@ -135,15 +135,15 @@ public class NewNasoB12CalenderActivity extends AppCompatActivity {
 
                     // Status 1 builds the list. Status 2 clears the session and returns to
                     // StartActivity. Any other status only shows the server message.
-                    int i=response.body().getStatus();
+                    int status=response.body().getStatus();
 
-                    if (i==1) {
+                    if (status==1) {
                         // This is declared outside the loop, so a dosage whose status is not 1, 2
                         // or 3 keeps the label of the previous row. It stays null only if no
                         // earlier row had a known status.
-                        String str = null;
+                        String str_status = null;
                         String str_producttype = response.body().getProductType();
-                        String i_id = response.body().getId();
+                        String str_dosage_id = response.body().getId();
 
                         // Any product type other than "1" or "2" is labelled "Naso MB".
                         if (str_producttype.equals("1")) {
@@ -160,13 +160,13 @@ public class NewNasoB12CalenderActivity extends AppCompatActivity {
                             switch (getDosageItemRecordArrayList.get(j).getStatus()) {
 
                                 case "1":
-                                    str = "Scheduled";
+                                    str_status = "Scheduled";
                                     break;
                                 case "2":
-                                    str = "Taken";
+                                    str_status = "Taken";
                                     break;
                                 case "3":
-                                    str = "Missed";
+                                    str_status = "Missed";
                                     break;
                                 default:
                                     break;
@@ -176,21 +176,19 @@ public class NewNasoB12CalenderActivity extends AppCompatActivity {
                                 // Dates must be in "yyyy-MM-dd" form, for example "2019-03-07".
                                 // Here the weekday becomes "Thursday", the day "07" and the month
                                 // "Mar". A date that fails to parse skips only that row.
-                                Date strDate1 = new SimpleDateFormat("yyyy-MM-dd").parse(getDosageItemRecordArrayList.get(j).getDosageDate());
+                                Date dosageDate = new SimpleDateFormat("yyyy-MM-dd").parse(getDosageItemRecordArrayList.get(j).getDosageDate());
 
-                                String str_week = (String) DateFormat.format("EEEE", strDate1);
-                                String str_date = (String) DateFormat.format("dd", strDate1);
-                                String str_month = (String) DateFormat.format("MMM", strDate1);
-                                String str_monthnumber = (String) DateFormat.format("MM", strDate1);
-                                String str_year = (String) DateFormat.format("yyyy", strDate1);
+                                String str_week = (String) DateFormat.format("EEEE", dosageDate);
+                                String str_date = (String) DateFormat.format("dd", dosageDate);
+                                String str_month = (String) DateFormat.format("MMM", dosageDate);
                                 String str_time = getDosageItemRecordArrayList.get(j).getDosageTime();
-                                String str_docid=getDosageItemRecordArrayList.get(j).getId();
-                                String str_dosageid=getDosageItemRecordArrayList.get(j).getPMId();
+                                String str_dosage_list_id=getDosageItemRecordArrayList.get(j).getId();
+                                String str_p_m_id=getDosageItemRecordArrayList.get(j).getPMId();
 
                                 // Rows are appended to the field list, which is never cleared. A
                                 // second load in the same activity instance would add duplicate
                                 // rows.
-                                arrayList.add(new NewCalenderDosageRecord(str_name, str_week, str_time, str_month, str_date, str, str_producttype,i_id,str_docid,str_dosageid));
+                                arrayList.add(new NewCalenderDosageRecord(str_name, str_week, str_time, str_month, str_date, str_status, str_producttype,str_dosage_id,str_dosage_list_id,str_p_m_id));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -203,7 +201,7 @@ public class NewNasoB12CalenderActivity extends AppCompatActivity {
                         // attached.
                         recyclerView.setLayoutAnimation(layoutAnimationController);
                     }
-                    else if(i==2)
+                    else if(status==2)
                     {
                         Toast.makeText(NewNasoB12CalenderActivity.this,response.body().getMessage(),Toast.LENGTH_SHORT).show();
                         sessionmanager.clearsession();
