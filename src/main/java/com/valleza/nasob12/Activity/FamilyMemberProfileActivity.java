@@ -360,8 +360,8 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                             String id = getDosageItemRecordArrayList.get(i).getId();
                             String date = getDosageItemRecordArrayList.get(i).getDosageDate();
                             String time = getDosageItemRecordArrayList.get(i).getDosageTime();
-                            String status_disable = getDosageItemRecordArrayList.get(i).getStatus();
-                            dosageRecordItemModelArrayList.add(new AddDosageRecordItemModel1(id, date, time, status_disable));
+                            String status = getDosageItemRecordArrayList.get(i).getStatus();
+                            dosageRecordItemModelArrayList.add(new AddDosageRecordItemModel1(id, date, time, status));
                         }
                         // Rows from the response are appended to dosageRecordItemModelArrayList
                         // before the insert. The list is never cleared in this class, so it
@@ -514,11 +514,11 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                         public void onResponse(Call<UpdateMemberModel> call, Response<UpdateMemberModel> response) {
 
                             if (response.isSuccessful()) {
-                                int msg = response.body().getStatus();
+                                int status = response.body().getStatus();
                                 // Status 1 means success. Status 2 clears the session and restarts
                                 // at StartActivity in a fresh task. Any other status shows the
                                 // server message.
-                                if (msg == 1) {
+                                if (status == 1) {
                                     NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                                     // Channels exist only from API 26. Creating one with an
@@ -546,7 +546,7 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                                     Intent in = new Intent(FamilyMemberProfileActivity.this, NavigationMainActivity.class);
                                     startActivity(in);
 
-                                } else if (msg == 2) {
+                                } else if (status == 2) {
                                     sessionmanager.clearsession();
                                     Toast.makeText(FamilyMemberProfileActivity.this, response.body().getMessage(), Toast.LENGTH_SHORT).show();
                                     Intent intent = new Intent(getApplicationContext(), StartActivity.class);

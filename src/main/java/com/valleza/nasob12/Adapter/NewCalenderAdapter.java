@@ -97,20 +97,20 @@ public class NewCalenderAdapter extends RecyclerView.Adapter<NewCalenderAdapter.
     public void onBindViewHolder(@NonNull final Holder holder, final int position) {
         // This holds only the day of the month, with no leading zero, e.g. the 5th gives "5".
         final String date=String.valueOf(Calendar.getInstance().get(Calendar.DATE));
-        final NewCalenderDosageRecord memberItemModel=arrayList.get(position);
+        final NewCalenderDosageRecord dosageRecord=arrayList.get(position);
         // The raw status is shown first. Known statuses replace it with a localized string. Any
         // other status keeps the raw text and the layout's default backgrounds.
-        holder.tv_status.setText(memberItemModel.getStatus());
+        holder.tv_status.setText(dosageRecord.getStatus());
 
-        if(memberItemModel.getStatus().equals("Scheduled")){
+        if(dosageRecord.getStatus().equals("Scheduled")){
             holder.ll_dosage.setBackground(mContext.getResources().getDrawable(R.drawable.schedule_dosage_bg));
             holder.ll_month.setBackground(mContext.getResources().getDrawable(R.drawable.schedule_dosage_round));
             holder.tv_status.setText(R.string.scheduled);
-        }else if(memberItemModel.getStatus().equals("Taken")){
+        }else if(dosageRecord.getStatus().equals("Taken")){
             holder.ll_dosage.setBackground(mContext.getResources().getDrawable(R.drawable.taken_dosage_bg));
             holder.ll_month.setBackground(mContext.getResources().getDrawable(R.drawable.taken_dosage_round));
             holder.tv_status.setText(R.string.taken);
-        }else if(memberItemModel.getStatus().equals("Missed")){
+        }else if(dosageRecord.getStatus().equals("Missed")){
             holder.ll_dosage.setBackground(mContext.getResources().getDrawable(R.drawable.missed_dosage_bg));
             holder.ll_month.setBackground(mContext.getResources().getDrawable(R.drawable.missed_dosage_round));
             // Only Missed rows change text colours. The other branches leave them as the layout
@@ -120,18 +120,18 @@ public class NewCalenderAdapter extends RecyclerView.Adapter<NewCalenderAdapter.
             holder.tv_status.setTextColor(mContext.getResources().getColor(R.color.white));
             holder.tv_status.setText(R.string.missed);
         }
-        holder.tv_day.setText(memberItemModel.getDay());
-        holder.tv_date.setText(memberItemModel.getDate());
-        holder.tv_time.setText(memberItemModel.getTime());
-        holder.tv_month.setText(memberItemModel.getMonth());
-        holder.tv_product.setText(memberItemModel.getProducttype());
+        holder.tv_day.setText(dosageRecord.getDay());
+        holder.tv_date.setText(dosageRecord.getDate());
+        holder.tv_time.setText(dosageRecord.getTime());
+        holder.tv_month.setText(dosageRecord.getMonth());
+        holder.tv_product.setText(dosageRecord.getProducttype());
 
         holder.ll_dosage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The record date may come with or without a leading zero: on the 5th, both "5"
                 // and "05" match. Tapping does nothing unless the record is also Scheduled.
-                if ((date.matches(memberItemModel.getDate()) || ("0" + date).matches(memberItemModel.getDate())) && memberItemModel.getStatus().equals("Scheduled")) {
+                if ((date.matches(dosageRecord.getDate()) || ("0" + date).matches(dosageRecord.getDate())) && dosageRecord.getStatus().equals("Scheduled")) {
                     final CharSequence[] options = {mContext.getResources().getString(R.string.taken), mContext.getResources().getString(R.string.cancel)};
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     builder.setTitle("Select Dosage Option");
@@ -143,7 +143,7 @@ public class NewCalenderAdapter extends RecyclerView.Adapter<NewCalenderAdapter.
                             if (options[which].equals(mContext.getResources().getString(R.string.taken))) {
                                 // Status "2" is what this adapter sends for a dose marked as
                                 // taken.
-                                CallService(memberItemModel.getStr_dosage_list_id(), memberItemModel.getStr_dosage_id(), memberItemModel.getStr_p_m_id(), "2");
+                                CallService(dosageRecord.getStr_dosage_list_id(), dosageRecord.getStr_dosage_id(), dosageRecord.getStr_p_m_id(), "2");
                             } else if (options[which].equals(mContext.getResources().getString(R.string.cancel))) {
                                 dialog.dismiss();
                             }

@@ -51,7 +51,7 @@ public interface API {
      */
     @Headers("Content-Type: application/json")
     @POST("social_login")
-    Call<RegistrationModel> REGISTRATION_MODEL_CALL1(@Body String bodyregister);
+    Call<RegistrationModel> SOCIAL_LOGIN_MODEL_CALL(@Body String bodyregister);
 
     @Headers("Content-Type: application/json")
     @POST("login_check")

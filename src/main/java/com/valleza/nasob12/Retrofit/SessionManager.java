@@ -60,7 +60,7 @@ public class SessionManager {
 
 
     // Shared preferences mode
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private Context _context;
     // Constructor
