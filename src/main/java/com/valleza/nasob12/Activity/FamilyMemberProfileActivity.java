@@ -66,7 +66,6 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -920,15 +919,6 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
             str_minute = "0" + minute;
         } else {
             str_minute = String.valueOf(minute);
-        }
-
-
-        try {
-            String dtStart = hourOfDay + ":" + str_minute;
-            SimpleDateFormat format = new SimpleDateFormat("HH:mm");
-            format.parse(dtStart);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
         // str_time is the value sent as dosage_time once the user confirms.
