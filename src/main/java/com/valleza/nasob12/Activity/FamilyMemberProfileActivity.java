@@ -384,13 +384,7 @@ public class FamilyMemberProfileActivity extends AppCompatActivity implements Ti
                 //  check permission
 
                 if (ContextCompat.checkSelfPermission(FamilyMemberProfileActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(FamilyMemberProfileActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(FamilyMemberProfileActivity.this, Manifest.permission.CAMERA) && ActivityCompat.shouldShowRequestPermissionRationale(FamilyMemberProfileActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-
-                        ActivityCompat.requestPermissions(FamilyMemberProfileActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
-                    } else {
-                        ActivityCompat.requestPermissions(FamilyMemberProfileActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
-                    }
+                    ActivityCompat.requestPermissions(FamilyMemberProfileActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
                 } else {
                     selectImage();
                 }
