@@ -216,8 +216,6 @@ public class AlarmReceiver extends BroadcastReceiver {
             }
         }
 
-        // These hold the last snooze row read; the check below reads each row's own values.
-        String snooze_status = "0",snooze_notification_status = "0";
         Cursor snoorecord = sqlitedatabase.GetSnoozeRecord(currentDate);
         // Unlike the dosage cursor, failures while reading snooze rows are caught and logged, and
         // whatever rows were already read are kept.
@@ -234,8 +232,8 @@ public class AlarmReceiver extends BroadcastReceiver {
                     String snooze_maindosageid = snoorecord.getString(5);
                     String snooze_date = snoorecord.getString(6);
                     String snooze_time = snoorecord.getString(7);
-                    snooze_status = snoorecord.getString(8);
-                    snooze_notification_status = snoorecord.getString(9);
+                    String snooze_status = snoorecord.getString(8);
+                    String snooze_notification_status = snoorecord.getString(9);
 
                     snoozeModels.add(new SnoozeModel(snooze_name,snooze_userid,snooze_dosageid,snooze_productid,snooze_maindosageid,snooze_date,snooze_time,snooze_status,snooze_notification_status));
                 }while (snoorecord.moveToNext());
@@ -272,7 +270,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     }
 
                     String latest_date = Utility.getDateDifference(snoozedate);
-                    Log.d("Jordan","Snooze Name : " + snoozeModels.get(i).getSnooze_name() + " Snooze Date : " + snoozeModels.get(i).getSnooze_date() + " Snooze Time : " + snoozeModels.get(i).getSnooze_time() + " Latest : " + latest_date + " DSnooze : " + snooze_status);
+                    Log.d("Jordan","Snooze Name : " + snoozeModels.get(i).getSnooze_name() + " Snooze Date : " + snoozeModels.get(i).getSnooze_date() + " Snooze Time : " + snoozeModels.get(i).getSnooze_time() + " Latest : " + latest_date + " DSnooze : " + snoozeModels.get(i).getSnooze_dosagestatus());
 
                     // The status test reads the snooze row at index i.
                     if (latest_date.equals("0 minutes ago") && snoozeModels.get(i).getSnooze_notificationstatus().equals("0") && snoozeModels.get(i).getSnooze_dosagestatus().equals("0")){
